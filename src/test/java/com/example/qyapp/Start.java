@@ -1,0 +1,18 @@
+package com.example.qyapp;
+
+import android.app.Activity;
+
+import org.junit.Test;
+
+/**
+ * The start command of README (mvn -B test -Dtest=Start), not a test: runs the app from Index
+ * against the stand-in and prints the screen that the splash leads to.
+ */
+public class Start extends Phone {
+	@Test
+	public void run() throws Exception {
+		Activity shown = follow(index);
+		System.out.println("Shown: " + shown.getClass().getName());
+		for (String t : texts(shown.getWindow().getDecorView())) System.out.println("  " + t);
+	}
+}
