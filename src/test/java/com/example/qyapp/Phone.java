@@ -79,12 +79,23 @@ public abstract class Phone {
 		return Robolectric.buildActivity(c, it).setup().get();
 	}
 
-	/** The texts of the TextViews under v, in order. */
-	static List<String> texts(View v) {
+	/** The texts of the TextViews with that id (0: all) on a's screen, in order. */
+	static List<String> texts(Activity a, int id) {
+		return texts(a.getWindow().getDecorView(), id);
+	}
+
+	static List<String> texts(View v, int id) {
 		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		for (TextView t : views(v, id, TextView.class)) out.add(t.getText().toString());
+		return out;
+	}
+
+	/** The views of that class and id (0: any) under v, in order. */
+	static <T extends View> List<T> views(View v, int id, Class<T> c) {
+		List<T> out = new ArrayList<T>();
+		if (c.isInstance(v) && (id == 0 || v.getId() == id)) out.add(c.cast(v));
 		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), id, c));
 		}
 		return out;
 	}

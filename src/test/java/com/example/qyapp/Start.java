@@ -13,6 +13,6 @@ public class Start extends Phone {
 	public void run() throws Exception {
 		Activity shown = follow(index);
 		System.out.println("Shown: " + shown.getClass().getName());
-		for (String t : texts(shown.getWindow().getDecorView())) System.out.println("  " + t);
+		for (String t : texts(shown, 0)) System.out.println("  " + t);
 	}
 }
