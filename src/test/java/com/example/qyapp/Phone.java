@@ -38,7 +38,7 @@ import api.ApiServer;
 public abstract class Phone {
 	static final String IMEI = "860000000000001";
 	protected ApiServer server;
-	protected Index index;
+	protected Activity main;
 
 	@Before
 	public void startApp() throws Exception {
@@ -52,8 +52,9 @@ public abstract class Phone {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		index = Robolectric.buildActivity(Index.class).setup().get();
+		Index index = Robolectric.buildActivity(Index.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		main = follow(index);
 	}
 
 	/** Runs the main looper until cond holds, giving the app's threads time, 10 s at most. */

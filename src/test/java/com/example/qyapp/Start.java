@@ -1,7 +1,5 @@
 package com.example.qyapp;
 
-import android.app.Activity;
-
 import org.junit.Test;
 
 /**
@@ -11,8 +9,7 @@ import org.junit.Test;
 public class Start extends Phone {
 	@Test
 	public void run() throws Exception {
-		Activity shown = follow(index);
-		System.out.println("Shown: " + shown.getClass().getName());
-		for (String t : texts(shown, 0)) System.out.println("  " + t);
+		System.out.println("Shown: " + main.getClass().getName());
+		for (String t : texts(main, 0)) System.out.println("  " + t);
 	}
 }
