@@ -18,6 +18,8 @@ import com.example.util.Memory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +80,20 @@ public abstract class Phone {
 		Intent it = shadowOf(a).getNextStartedActivity();
 		Class<? extends Activity> c = Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(c, it).setup().get();
+	}
+
+	/** An intent as "component {extras}", extras sorted by name. */
+	static String describe(Intent it) {
+		Map<String, Object> extras = new TreeMap<String, Object>();
+		if (it.getExtras() != null) {
+			for (String k : it.getExtras().keySet()) extras.put(k, it.getExtras().get(k));
+		}
+		return it.getComponent().getShortClassName() + " " + extras;
+	}
+
+	/** Taps the row that holds the n-th TextView with that id on a's screen. */
+	static void tapRow(Activity a, int id, int n) {
+		((View) views(a.getWindow().getDecorView(), id, TextView.class).get(n).getParent()).performClick();
 	}
 
 	/** The texts of the TextViews with that id (0: all) on a's screen, in order. */
