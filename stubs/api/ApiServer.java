@@ -29,6 +29,7 @@ public class ApiServer {
 	/** The tables of data.txt, each a list of rows; rows that the app sends are added here. */
 	public final Map<String, List<Map<String, String>>> data = new HashMap<>();
 	final Map<String, Integer> votes = new HashMap<>();
+	final HttpServer server;
 	public final String address;
 
 	public static void main(String[] args) throws IOException {
@@ -42,10 +43,15 @@ public class ApiServer {
 
 	ApiServer(int port) throws IOException {
 		load();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/api/", this::handle);
 		server.start();
 		address = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** Stops answering: the app then sees no server. */
+	public void stop() {
+		server.stop(0);
 	}
 
 	void load() throws IOException {

@@ -21,6 +21,8 @@ import com.example.util.XViewPagerAdapter;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,15 +62,26 @@ public class NewsTest extends Phone {
 		assertEquals("已存", texts(again, R.id.textView1).get(9));
 	}
 
+	static XScrollView scroller(NewsList list) {
+		return views(list.findViewById(R.id.newsList), 0, XScrollView.class).get(0);
+	}
+
+	/** Scrolls list to its bottom and waits for it to hold rows rows. */
+	static void toBottom(NewsList list, int rows) throws Exception {
+		scroller(list).scrollTo(0, 100000);
+		drag(scroller(list), 300, 100);
+		waitFor(() -> texts(list, R.id.tvId).size() == rows);
+	}
+
 	@Test
 	public void newsListPagesOlderAtTheBottomAndOpensARow() throws Exception {
 		NewsList list = start(NewsList.class, "acid", "1", "acname", "政务动态");
 		waitFor(() -> texts(list, R.id.tvId).size() == 10);
-		XScrollView sv = views(list.findViewById(R.id.newsList), 0, XScrollView.class).get(0);
-		sv.scrollTo(0, 100000);
-		drag(sv, 300, 100);
-		waitFor(() -> texts(list, R.id.tvId).size() == 13);
+		assertEquals("[加载更多…]", texts(list, R.id.list6_Txt1).toString());
+		toBottom(list, 13);
 		assertEquals(ids(13, 1), texts(list, R.id.tvId));
+		// fewer than 10 older rows end the paging
+		assertEquals("[]", texts(list, R.id.list6_Txt1).toString());
 
 		((View) list.findViewById(R.id.tvId).getParent()).performClick();
 		Intent it = shadowOf(list).peekNextStartedActivity();
@@ -78,6 +91,34 @@ public class NewsTest extends Phone {
 		assertEquals("1", Memory.d.result("select astate from news where id=13").toString());
 		assertEquals("0", Memory.d.result("select astate from news where id=12").toString());
 		assertEquals(Memory.host + "/api/article.aspx?id=13", shadowOf((WebView) view.findViewById(R.id.webView1)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void newsListRefreshesAtTheTopAndPagesStoredRowsFirst() throws Exception {
+		toBottom(start(NewsList.class, "acid", "1", "acname", "政务动态"), 13);
+		article("14");
+		NewsList list = start(NewsList.class, "acid", "1", "acname", "政务动态");
+		waitFor(() -> texts(list, R.id.tvId).size() == 11);
+
+		// a release at the top asks for newer rows and puts them on top
+		article("15");
+		drag(scroller(list), 100, 400);
+		waitFor(() -> texts(list, R.id.tvId).size() == 12);
+		assertEquals(ids(15, 4), texts(list, R.id.tvId));
+
+		// older rows come from storage while it has them: the server is gone
+		server.stop();
+		Memory.d.execute("update news set atitle='已存' where id=2");
+		toBottom(list, 15);
+		assertEquals(ids(15, 1), texts(list, R.id.tvId));
+		assertEquals("已存", texts(list, R.id.textView1).get(13));
+	}
+
+	/** The server gains an article of category 1 with that id. */
+	void article(String id) {
+		Map<String, String> row = new HashMap<String, String>(server.data.get("articles").get(0));
+		row.put("id", id);
+		server.data.get("articles").add(row);
 	}
 
 	@Test
