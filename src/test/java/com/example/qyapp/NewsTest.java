@@ -47,8 +47,7 @@ public class NewsTest extends Phone {
 
 	@Test
 	public void newsListStoresRowsAndAddsNewerOnReopen() throws Exception {
-		NewsList list = start(NewsList.class, "acid", "1", "acname", "政务动态");
-		waitFor(() -> texts(list, R.id.tvId).size() == 10);
+		NewsList list = open(10);
 		assertEquals(ids(13, 4), texts(list, R.id.tvId));
 		assertEquals("政务动态", texts(list, R.id.newslistName).get(0));
 		assertEquals("10", Memory.d.result("select count(*) from news where acid=1").toString());
@@ -56,10 +55,16 @@ public class NewsTest extends Phone {
 		// opened again: the stored rows (one marked here) and, on top, those that the server gained since
 		Memory.d.execute("delete from news where id>11");
 		Memory.d.execute("update news set atitle='已存' where id=4");
-		NewsList again = start(NewsList.class, "acid", "1", "acname", "政务动态");
-		waitFor(() -> texts(again, R.id.tvId).size() == 10);
+		NewsList again = open(10);
 		assertEquals(ids(13, 4), texts(again, R.id.tvId));
 		assertEquals("已存", texts(again, R.id.textView1).get(9));
+	}
+
+	/** Opens the news of category 1 and waits for it to show rows rows. */
+	static NewsList open(int rows) throws Exception {
+		NewsList list = start(NewsList.class, "acid", "1", "acname", "政务动态");
+		waitFor(() -> texts(list, R.id.tvId).size() == rows);
+		return list;
 	}
 
 	static XScrollView scroller(NewsList list) {
@@ -75,8 +80,7 @@ public class NewsTest extends Phone {
 
 	@Test
 	public void newsListPagesOlderAtTheBottomAndOpensARow() throws Exception {
-		NewsList list = start(NewsList.class, "acid", "1", "acname", "政务动态");
-		waitFor(() -> texts(list, R.id.tvId).size() == 10);
+		NewsList list = open(10);
 		assertEquals("[加载更多…]", texts(list, R.id.list6_Txt1).toString());
 		toBottom(list, 13);
 		assertEquals(ids(13, 1), texts(list, R.id.tvId));
@@ -95,10 +99,9 @@ public class NewsTest extends Phone {
 
 	@Test
 	public void newsListRefreshesAtTheTopAndPagesStoredRowsFirst() throws Exception {
-		toBottom(start(NewsList.class, "acid", "1", "acname", "政务动态"), 13);
+		toBottom(open(10), 13);
 		article("14");
-		NewsList list = start(NewsList.class, "acid", "1", "acname", "政务动态");
-		waitFor(() -> texts(list, R.id.tvId).size() == 11);
+		NewsList list = open(11);
 
 		// a release at the top asks for newer rows and puts them on top
 		article("15");
