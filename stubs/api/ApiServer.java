@@ -117,8 +117,7 @@ public class ApiServer {
 		case "articlelist":
 			for (Map<String, String> r : data.get("articles")) {
 				if (r.get("acid").equals(q.get("cid"))) {
-					rows.add(pick(r, "id", "atitle", "acontent", "adate", "aimage", "acid"));
-					absolute(rows.get(rows.size() - 1), "aimage", base);
+					rows.add(absolute(pick(r, "id", "atitle", "acontent", "adate", "aimage", "acid"), "aimage", base));
 				}
 			}
 			return list(rows, q);
