@@ -40,11 +40,10 @@ public class IndexTest extends Phone {
 	public void noNetworkToastsAndFinishes() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		ActivityController<Index> c = Robolectric.buildActivity(Index.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		Index index = launch();
 		assertEquals("抱歉！您的手机未连接网络。", ShadowToast.getTextOfLatestToast());
-		assertTrue(c.get().isFinishing());
-		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		assertTrue(index.isFinishing());
+		assertNull(shadowOf(index).getNextStartedActivity());
 	}
 
 	@Test

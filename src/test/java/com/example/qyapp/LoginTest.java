@@ -3,18 +3,13 @@ package com.example.qyapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.example.util.Memory;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends Phone {
@@ -43,8 +38,7 @@ public class LoginTest extends Phone {
 
 		Memory.phonenumber = "";
 		Memory.name = "";
-		Robolectric.buildActivity(Index.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		launch();
 		assertEquals("13800000001 张三", Memory.phonenumber + " " + Memory.name);
 
 		login("13800000001", "123456", false);

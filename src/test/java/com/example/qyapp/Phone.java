@@ -54,9 +54,14 @@ public abstract class Phone {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = follow(launch());
+	}
+
+	/** Starts Index as the launcher does and lets its splash second pass. */
+	static Index launch() {
 		Index index = Robolectric.buildActivity(Index.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		main = follow(index);
+		return index;
 	}
 
 	/** Runs the main looper until cond holds, giving the app's threads time, 10 s at most. */
