@@ -8,6 +8,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 自定义控件，播放动画
  * 播放GIF图
@@ -26,7 +29,13 @@ public class GifView extends ImageView
 				"src", 0);
 
 		Log.i("gif",String.valueOf(rid));
-		this.movie = Movie.decodeStream(context.getResources().openRawResource(rid));
+		InputStream is = context.getResources().openRawResource(rid);
+		this.movie = Movie.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 

@@ -15,6 +15,6 @@ public class Memory {
 	public static String host = "http://api.example";
 	public static db d = null;
 	public static boolean mapViewCurrent = false;
-	public static boolean isloading = false;
+	public static volatile boolean isloading = false;
 	
 }

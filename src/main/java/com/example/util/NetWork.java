@@ -2,12 +2,12 @@ package com.example.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.ParseException;
 
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -23,8 +23,8 @@ public class NetWork {
 	public static String Get(String url){
 		String strResult = "aaa";
 		HttpGet httpRequest = new HttpGet(url);  
+		HttpClient httpclient = new DefaultHttpClient();  
 		try {
-			HttpClient httpclient = new DefaultHttpClient();  
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -36,6 +36,8 @@ public class NetWork {
 			strResult = "bbb";
 		} catch (IOException e) {
 			strResult = "ccc";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}

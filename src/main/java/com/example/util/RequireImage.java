@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,6 +27,7 @@ public class RequireImage extends Thread{
 	public Handler h = null;
 	
 	public void run(){
+		synchronized(RequireImage.class){
 		while(Memory.isloading){
 			try {
 				Thread.sleep(1000);
@@ -35,6 +36,7 @@ public class RequireImage extends Thread{
 			}
 		}
 		Memory.isloading = true;
+		}
 		Bitmap mBitmap = CacheBitmap(src);
 		if(h!=null && mBitmap!=null){
 			HashMap<String, Object> obj = new HashMap<String, Object>();
@@ -63,7 +65,8 @@ public class RequireImage extends Thread{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
 				mBitmap = BitmapFactory.decodeStream(fis);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -79,10 +82,13 @@ public class RequireImage extends Thread{
 				mBitmap = BitmapFactory.decodeStream(is,null,options);
 				is.close();
 				
+				// 解码失败的图片不写缓存
+				if(mBitmap!=null){
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				bos.flush();
 				bos.close();
+				}
 			} catch (Exception e) {
 			}
 		}

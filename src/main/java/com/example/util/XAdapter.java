@@ -93,6 +93,11 @@ public class XAdapter {
 	public void StartBind(){
 		if(!isgetting){
 			page=1;
+			isend = false;
+			dback = new DataBack();
+			dback.cmd=dbacktmp.cmd;
+			dback.queries=dbacktmp.queries;
+			dback.h=mh;
 			dback.what = 2;
 			dback.queries.put("page", "1");
 			dback.start();
@@ -107,6 +112,11 @@ public class XAdapter {
 		if(!isgetting){
 			Ll.removeAllViews();
 			page=1;
+			isend = false;
+			dback = new DataBack();
+			dback.cmd=dbacktmp.cmd;
+			dback.queries=dbacktmp.queries;
+			dback.h=mh;
 			dback.what = 2;
 			dback.queries.put("page", "1");
 			dback.start();
@@ -235,7 +245,8 @@ public class XAdapter {
 			}
 			catch (Exception e) 
 			{
-				Log.i("error",e.getMessage());
+				if(msg.what>1) isgetting = false;
+				Log.i("error",String.valueOf(e));
 			}
 		}
 	}

@@ -177,6 +177,10 @@ public class XAdapterWithStorage {
 		else
 		{
 			Log.i("test","请求网络数据");
+			dback = new DataBack();
+			dback.cmd = dbacktmp.cmd;
+			dback.queries = dbacktmp.queries;
+			dback.h = mh;
 			dback.what = 2;
 			dback.start();
 			isgetting = true; 
@@ -260,6 +264,7 @@ public class XAdapterWithStorage {
 			return;
 		}
 		isgetting = true;
+		page ++;
 		// Stored rows older than currentMinId are read first, 10 at a time by the subclass query;
 		// only when none remain is the network asked.
 		if(this.currentMinId > this.minId)
@@ -467,9 +472,12 @@ public class XAdapterWithStorage {
 				}		
 			}
 			catch(Exception e) {
-				// Any failure in a callback is only logged, and isgetting may stay true, blocking
-				// further requests.
-				Log.i("error", e.getMessage());
+				// A failed list callback is logged and ends its request, so refresh and paging go on.
+				if(msg.what > 1)
+				{
+					isgetting = false;
+				}
+				Log.i("error", String.valueOf(e));
 			}
 			
 		}

@@ -48,7 +48,7 @@ public class XAdapter_News extends XAdapterWithStorage {
 			m.put("aimage", c.getString(5));
 			lm2.add(m);
 		}
-		
+		c.close();
 		return lm2;
 	}
 

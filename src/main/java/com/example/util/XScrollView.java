@@ -15,7 +15,7 @@ public class XScrollView extends ScrollView {
 	private boolean istouch = false;
 	
 	public XScrollView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		this.ctx = context;	
 	}
 
@@ -62,10 +62,12 @@ public class XScrollView extends ScrollView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		
-		// Releasing while armed at the top triggers a refresh, checked before istouch is cleared.
+		// Releasing while armed at the top triggers a refresh, checked before istouch is cleared;
+		// the next refresh needs a new drag at the top.
 		if(ev.getAction() == MotionEvent.ACTION_UP && istop)
 		{
 			sc.ScrollTopTouchUp();
+			istop = false;
 		}
 		
 		if(ev.getAction() == MotionEvent.ACTION_MOVE)

@@ -82,6 +82,8 @@ public class db extends SQLiteOpenHelper {
 		Cursor c = this.d.rawQuery(sql, null);
 		
 		// Only the first row is read; a NULL value falls out of the switch and also yields "".
+		// The cursor is closed on every return.
+		try {
 		while (c.moveToNext()) {
 			
 			int type = c.getType(0);
@@ -101,6 +103,9 @@ public class db extends SQLiteOpenHelper {
 		
 
 			return "";
+		} finally {
+			c.close();
+		}
 
 	}
 	

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -18,14 +20,17 @@ import android.widget.VideoView;
 import com.example.util.Memory;
 import com.example.util.XScrollView;
 import com.example.util.XViewPagerAdapter;
+import com.example.util.db;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsTest extends Phone {
@@ -47,6 +52,11 @@ public class NewsTest extends Phone {
 
 	@Test
 	public void newsListStoresRowsAndAddsNewerOnReopen() throws Exception {
+		List<Cursor> cursors = new ArrayList<Cursor>();
+		Memory.d = new db(RuntimeEnvironment.getApplication(), "hyapp.db3", (d, driver, table, query) -> {
+			cursors.add(new SQLiteCursor(driver, table, query));
+			return cursors.get(cursors.size() - 1);
+		}, Memory.dbversion);
 		NewsList list = open(10);
 		assertEquals(ids(13, 4), texts(list, R.id.tvId));
 		assertEquals("政务动态", texts(list, R.id.newslistName).get(0));
@@ -58,6 +68,8 @@ public class NewsTest extends Phone {
 		NewsList again = open(10);
 		assertEquals(ids(13, 4), texts(again, R.id.tvId));
 		assertEquals("已存", texts(again, R.id.textView1).get(9));
+		// every cursor that the list and its id look-ups read is closed
+		for (Cursor c : cursors) assertTrue(c.isClosed());
 	}
 
 	/** Opens the news of category 1 and waits for it to show rows rows. */

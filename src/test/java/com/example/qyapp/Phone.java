@@ -65,7 +65,7 @@ public abstract class Phone {
 	}
 
 	/** Runs the main looper until cond holds, giving the app's threads time, 10 s at most. */
-	static void waitFor(BooleanSupplier cond) throws InterruptedException {
+	protected static void waitFor(BooleanSupplier cond) throws InterruptedException {
 		for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +106,7 @@ public abstract class Phone {
 		return texts(a.getWindow().getDecorView(), id);
 	}
 
-	static List<String> texts(View v, int id) {
+	protected static List<String> texts(View v, int id) {
 		List<String> out = new ArrayList<String>();
 		for (TextView t : views(v, id, TextView.class)) out.add(t.getText().toString());
 		return out;

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.LinearLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,9 +18,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.example.qyapp.Phone;
+import com.example.qyapp.R;
 
 public class HelpersTest extends Phone {
 
@@ -55,6 +59,39 @@ public class HelpersTest extends Phone {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, got.size());
 		assertTrue(got.get(1) instanceof Bitmap);
+	}
+
+	@Test
+	public void listAdaptersBindAgainAfterTheirLastPage() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout box = new LinearLayout(a);
+		box.setId(R.id.listChat);
+		a.setContentView(box);
+		DataBack back = new DataBack();
+		back.cmd = "a.aspx?a=chatlist&client=nobody";
+		// XAdapter binds every object of the answer: here the header alone, once a page
+		XAdapter x = new XAdapter(a, R.id.listChat, R.layout.list12, new String[] { "count" }, new int[] { R.id.textView1 }, back);
+		x.StartBind();
+		waitFor(() -> !x.isgetting);
+		x.StartNextPage();
+		waitFor(() -> !x.isgetting);
+		x.RestartBind();
+		waitFor(() -> !x.isgetting);
+		x.StartNextPage();
+		waitFor(() -> !x.isgetting);
+		assertEquals("[0, 0]", texts(box, R.id.textView1).toString());
+
+		back = new DataBack();
+		back.cmd = "a.aspx?a=chatlist&client=nobody";
+		XAdapter_Notice n = new XAdapter_Notice(a, R.id.listChat, R.layout.list12, new String[] { "mcontent" }, new int[] { R.id.textView4 }, back);
+		n.StartBind();
+		waitFor(() -> !n.isgetting);
+		n.StartBind();
+		waitFor(() -> !n.isgetting);
+		assertEquals(0, texts(box, R.id.textView4).size());
+
+		XScrollView sv = new XScrollView(a, Robolectric.buildAttributeSet().addAttribute(android.R.attr.id, "@id/listChat").build());
+		assertEquals(R.id.listChat, sv.getId());
 	}
 
 	@Test
