@@ -71,11 +71,6 @@ public class AskView extends Activity {
 		back.queries.put("dep", dep);
 		back.start();
 		Memory.d.execute("update config set snumber='"+tel.replace("'", "''")+"' where id=1");
-		((EditText) findViewById(R.id.etTitle)).setText("");
-		((EditText) findViewById(R.id.etName)).setText("");
-		((EditText) findViewById(R.id.etTel)).setText("");
-		((EditText) findViewById(R.id.etEmail)).setText("");
-		((EditText) findViewById(R.id.etContent)).setText("");
 	}
     
     public void ShowMySuggest(View v){
@@ -93,6 +88,12 @@ public class AskView extends Activity {
 					@SuppressWarnings("unchecked")
 					List<Map<String,String>> list=(List<Map<String,String>>)msg.obj;
 					Toast.makeText(AskView.this, list.get(0).get("result"), Toast.LENGTH_SHORT).show();
+					// 服务器答复后才清空表单
+					((EditText) findViewById(R.id.etTitle)).setText("");
+					((EditText) findViewById(R.id.etName)).setText("");
+					((EditText) findViewById(R.id.etTel)).setText("");
+					((EditText) findViewById(R.id.etEmail)).setText("");
+					((EditText) findViewById(R.id.etContent)).setText("");
 					Intent it=new Intent(AskView.this, SuggestList.class);
 			    	it.putExtra("asktype", AskView.this.asktype);
 			    	AskView.this.startActivity(it);
@@ -100,7 +101,7 @@ public class AskView extends Activity {
 				
 				}
 			}catch(Exception e){
-				
+				Toast.makeText(AskView.this, "提交失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -40,6 +40,7 @@ public class Index extends Activity {
 						Memory.name = cs.getString(1);
 					}
 				}
+				cs.close();
 				
 				Intent it=new Intent(Index.this, MainActivity.class);
 				Index.this.startActivity(it);

@@ -24,7 +24,9 @@ public class Login extends Activity {
 		String pwd = ((EditText)this.findViewById(R.id.txtUpwd)).getText().toString();
 		
 		DataBack back=new DataBack();
-		back.cmd="a.aspx?a=login&number="+number+"&pwd="+pwd;
+		back.cmd="a.aspx?a=login";
+		back.queries.put("number", number);
+		back.queries.put("pwd", pwd);
 		back.h=h;
 		back.what=1;
 		back.start();
@@ -39,6 +41,7 @@ public class Login extends Activity {
 			CheckBox ck = (CheckBox)this.findViewById(R.id.ckAutoLogin);
 			ck.setChecked(cs.getInt(2)==1);
 		}
+		cs.close();
 	}
 	
 	class MyHandler extends Handler{

@@ -2,6 +2,7 @@ package com.example.qyapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -62,7 +63,7 @@ public class NewsView extends Activity {
         	wv.getSettings().setBuiltInZoomControls(true);
         	wv.getSettings().setUseWideViewPort(true);
         }else if(t.equals("6")){
-        	wv.loadUrl(Memory.host+"/api/tel.aspx?title="+this.getIntent().getStringExtra("title"));
+        	wv.loadUrl(Memory.host+"/api/tel.aspx?title="+Uri.encode(this.getIntent().getStringExtra("title")));
         }
     }
 

@@ -26,8 +26,7 @@ public class SuggestList extends Activity {
 
 		DataBack dataBack = new DataBack();
 
-		// Reads the stored number from the single config row with id 1; it goes into the query
-		// string as is.
+		// Reads the stored number from the single config row with id 1.
 		String snumber = (String) Memory.d.result("select snumber from config where id=1");
 		// Any asktype other than "咨询" or "建议" falls back to list category 1.
 		String t = "1";
@@ -38,7 +37,8 @@ public class SuggestList extends Activity {
 			t = "3";
 		}
 
-		dataBack.cmd = "a.aspx?a=suggestlist&number=" + snumber + "&t=" + t;
+		dataBack.cmd = "a.aspx?a=suggestlist&t=" + t;
+		dataBack.queries.put("number", snumber);
 		String[] fields = new String[] { "fclient", "fdate", "ftitle", "freply" };
 		int[] ids = new int[] { R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4 };
 
@@ -58,9 +58,9 @@ public class SuggestList extends Activity {
 			return;
 		}
 
-		// Values are concatenated without URL encoding, so characters such as '&' in the name
-		// change the query.
-		dataBack.cmd = "a.aspx?a=suggestlist&number=" + tel + "&name=" + name;
+		dataBack.cmd = "a.aspx?a=suggestlist";
+		dataBack.queries.put("number", tel);
+		dataBack.queries.put("name", name);
 
 		String[] fields = new String[] { "fclient", "fdate", "ftitle", "freply" };
 		int[] ids = new int[] { R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4 };

@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.example.util.Memory;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,5 +55,12 @@ public class LoginTest extends Phone {
 		assertEquals("登录失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(l.isFinishing());
 		assertEquals("13900000002", Memory.phonenumber);
+	}
+
+	@Test
+	public void passwordIsSentAsTyped() throws Exception {
+		server.data.get("users").add(Map.of("number", "13700000003", "pwd", "Tom&Jerry+1", "name", "王五"));
+		login("13700000003", "Tom&Jerry+1", false);
+		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -139,7 +139,7 @@ public class NewsTest extends Phone {
 	@Test
 	public void newsViewLoadsEachKindOfPage() {
 		String[][] cases = { { "1", "/api/article.aspx?id=7" }, { "2", "/api/survey.aspx?id=7" }, { "3", "/api/place.aspx?id=7" },
-				{ "4", "/api/surveyresult.aspx?id=7" }, { "6", "/api/tel.aspx?title=使用指南" } };
+				{ "4", "/api/surveyresult.aspx?id=7" }, { "6", "/api/tel.aspx?title=%E4%BD%BF%E7%94%A8%E6%8C%87%E5%8D%97" } };
 		for (String[] c : cases) {
 			NewsView v = start(NewsView.class, "t", c[0], "id", "7", "title", "使用指南");
 			assertEquals(Memory.host + c[1], shadowOf((WebView) v.findViewById(R.id.webView1)).getLastLoadedUrl());
