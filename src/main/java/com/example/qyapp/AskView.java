@@ -19,8 +19,8 @@ import java.util.Map;
 public class AskView extends Activity {
     String asktype = "";
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ask);
         Intent it = this.getIntent();
         asktype = it.getStringExtra("t");

@@ -29,7 +29,7 @@ public class ChatActivity extends Activity {
 	}
 	
 	
-	public void chatSendBtnClick(View paramView) {
+	public void chatSendBtnClick(View v) {
 		DataBack back=new DataBack();
 		String content=((EditText)findViewById(R.id.etContent)).getText().toString();
 		if(content.equals("")){

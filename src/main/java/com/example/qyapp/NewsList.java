@@ -26,8 +26,8 @@ public class NewsList extends Activity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_list);
 		acid=this.getIntent().getStringExtra("acid");
 		this.BindSuggest();

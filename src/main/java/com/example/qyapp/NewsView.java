@@ -13,8 +13,8 @@ import com.example.util.Memory;
 
 public class NewsView extends Activity {
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_view);
         WebView wv = (WebView)findViewById(R.id.webView1);
         wv.getSettings().setJavaScriptEnabled(true);  

@@ -16,8 +16,8 @@ import java.util.Map;
 
 public class PhotoView extends Activity {
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo);
 		DataBack back=new DataBack();
 		back.cmd="a.aspx?a=articletop";
