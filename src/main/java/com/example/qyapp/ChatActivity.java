@@ -33,7 +33,7 @@ public class ChatActivity extends Activity {
 		DataBack back=new DataBack();
 		String content=((EditText)findViewById(R.id.etContent)).getText().toString();
 		if(content.equals("")){
-			Toast.makeText(this, "请输入内容", 1).show();
+			Toast.makeText(this, "请输入内容", Toast.LENGTH_LONG).show();
 			return;
 		}
 		back.cmd="p.aspx?a=sendchat";
@@ -50,7 +50,7 @@ public class ChatActivity extends Activity {
 			try{
 				switch(msg.what){
 				case 2:
-					Toast.makeText(ChatActivity.this, "发送成功！", 0).show();
+					Toast.makeText(ChatActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
 					((EditText)findViewById(R.id.etContent)).setText("");
 					bind();
 					break;

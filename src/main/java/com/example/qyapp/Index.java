@@ -21,7 +21,7 @@ public class Index extends Activity {
 			public void run() {
 				//网络检测
 				if(!NetWork.isNetworkAvailable(Index.this)){
-					Toast toast=Toast.makeText(Index.this, "抱歉！您的手机未连接网络。", 1);
+					Toast toast=Toast.makeText(Index.this, "抱歉！您的手机未连接网络。", Toast.LENGTH_LONG);
 					toast.show();
 					Index.this.finish();
 					return;

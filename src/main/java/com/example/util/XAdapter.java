@@ -55,9 +55,9 @@ public class XAdapter {
 		if(box.getChildCount()==0){
 			box.removeAllViews();
 			sv = new XScrollView(c,null);
-			sv.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
+			sv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 			Ll = new LinearLayout(c);
-			Ll.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
+			Ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 			Ll.setOrientation(LinearLayout.VERTICAL);
 			box.addView(sv);
 			sv.addView(Ll);
@@ -233,7 +233,7 @@ public class XAdapter {
 						if(lm2.size()<10)
 						{
 							if(page>1){
-								Toast.makeText(ctx, "已全部加载完毕！", 0).show();
+								Toast.makeText(ctx, "已全部加载完毕！", Toast.LENGTH_SHORT).show();
 							}
 							RemoveLoading();
 							isend = true;
