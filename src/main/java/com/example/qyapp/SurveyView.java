@@ -45,9 +45,8 @@ public class SurveyView extends Activity {
 
 	public void ShowSurveyResult(View v) {
 		// Same row lookup as showNoticeDetail, two parents up from the tapped view.
-		ViewGroup tr = ((ViewGroup) v.getParent());
-		ViewGroup tr1 = (ViewGroup) tr.getParent();
-		String id = ((TextView) tr1.findViewById(R.id.tvId)).getText().toString();
+		ViewGroup tr = (ViewGroup) v.getParent().getParent();
+		String id = ((TextView) tr.findViewById(R.id.tvId)).getText().toString();
 		Intent intent = new Intent(SurveyView.this, NewsView.class);
 		intent.putExtra("t", "4");// t 4问卷结果
 		intent.putExtra("id", id);

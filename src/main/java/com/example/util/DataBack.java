@@ -41,8 +41,7 @@ public class DataBack extends Thread {
 		}
 		cmd += "&rnd="+String.valueOf(Math.random());
 		cmd += "&me="+Memory.phonenumber;
-		String url = "";
-		url = host+"/api/"+this.cmd; 
+		String url = host+"/api/"+this.cmd; 
 		if(this.cmd.length()>4){
 			if(this.cmd.substring(0, 4).endsWith("http"))
 				url = this.cmd;

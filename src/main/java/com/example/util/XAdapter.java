@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.example.qyapp.R;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -215,7 +214,6 @@ public class XAdapter {
 						HashMap<String, Object> obj = (HashMap<String, Object>) msg.obj;
 						ImageView iv = (ImageView) obj.get("view");
 						Bitmap bmp = (Bitmap) obj.get("bmp");
-						new Date();
 						if(ImgRadius!=0){
 							bmp = Common.getRoundedCornerBitmap(bmp,ImgRadius,1.0);
 						}

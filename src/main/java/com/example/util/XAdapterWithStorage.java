@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.example.qyapp.R;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -396,7 +395,6 @@ public class XAdapterWithStorage {
 					HashMap<String,Object> obj = (HashMap<String, Object>) msg.obj;
 					ImageView iv = (ImageView)obj.get("view");
 					Bitmap bmp = (Bitmap) obj.get("bmp");
-					Date start = new Date();
 					
 					if(ImgRadius != 0)
 					{

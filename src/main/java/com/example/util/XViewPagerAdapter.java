@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.example.qyapp.R;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -191,7 +190,6 @@ public class XViewPagerAdapter extends PagerAdapter {
 				HashMap<String,Object> obj = (HashMap<String, Object>) msg.obj;
 				ImageView iv = (ImageView)obj.get("view");
 				Bitmap bmp = (Bitmap) obj.get("bmp");
-				Date start = new Date();
 				iv.setImageBitmap(bmp);
 				break;
 	
