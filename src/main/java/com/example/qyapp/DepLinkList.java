@@ -17,10 +17,10 @@ public class DepLinkList extends Activity {
 		setContentView(R.layout.activity_deplink);	
 		acid=this.getIntent().getStringExtra("target");
 		((TextView)findViewById(R.id.titleText)).setText(this.getIntent().getStringExtra("title"));
-		this.BindSuggest();
+		this.BindLinks();
 	}
 	
-	private void BindSuggest(){
+	private void BindLinks(){
 		DataBack back = new DataBack();
 		back.cmd="a.aspx?a=deplink&target="+acid;
 		XAdapter_Notice adapter = new XAdapter_Notice(this, R.id.linkList, R.layout.list11, new String[]{"dname","durl"}, new int[]{R.id.list6_Txt1,R.id.list6_Txt2}, back);

@@ -20,10 +20,10 @@ public class DepList1 extends Activity {
 		t=this.getIntent().getStringExtra("t");
 		p=this.getIntent().getStringExtra("p");
 		l=this.getIntent().getStringExtra("l");
-		this.BindSuggest();
+		this.BindDeps();
 	}
 	
-	private void BindSuggest(){
+	private void BindDeps(){
 		DataBack back = new DataBack();
 		back.cmd="a.aspx?a=placelist2&t="+t+"&p="+p+"&l="+l;
 		XAdapter_Notice adapter = new XAdapter_Notice(this, R.id.depList, R.layout.list11, new String[]{"pname","id"}, new int[]{R.id.list6_Txt1,R.id.list6_Txt2}, back);

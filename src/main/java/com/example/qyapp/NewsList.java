@@ -12,7 +12,7 @@ import com.example.util.XAdapter_News;
 public class NewsList extends Activity {
 	private String acid = "1";
 	
-	private void BindSuggest(){
+	private void BindNews(){
 		DataBack back = new DataBack();
 		back.cmd="a.aspx?a=articlelist&cid="+acid;
 		XAdapter_News adapter = new XAdapter_News(
@@ -30,7 +30,7 @@ public class NewsList extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_list);
 		acid=this.getIntent().getStringExtra("acid");
-		this.BindSuggest();
+		this.BindNews();
 		
 		((TextView)this.findViewById(R.id.newslistName)).setText(this.getIntent().getStringExtra("acname"));
 	}

@@ -49,9 +49,9 @@ public class GifView extends ImageView
 
 		if(movie != null)
 		{
-			int duraction = movie.duration();
+			int duration = movie.duration();
 			// 单帧图片的时长为0
-			int relTime = duraction > 0 ? (int)((curTime - this.movieStart) % duraction) : 0;
+			int relTime = duration > 0 ? (int)((curTime - this.movieStart) % duration) : 0;
 			movie.setTime(relTime);
 			movie.draw(canvas, this.getWidth()-movie.width(), this.getHeight()-movie.height());
 			invalidate();
